@@ -1,0 +1,7 @@
+package com.ixritix.nfcsniffer;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class EmptyPlaceholder {
+}

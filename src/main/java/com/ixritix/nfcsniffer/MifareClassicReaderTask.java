@@ -1,0 +1,59 @@
+package com.ixritix.nfcsniffer;
+
+import android.nfc.Tag;
+import android.nfc.tech.MifareClassic;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Sets TagHandler.rfTechnology from the MIFARE Classic type, on a background thread.
+ */
+class MifareClassicReaderTask extends AsyncTask<Tag, Void, Void> {
+
+    final TagHandler tagHandler;
+
+    MifareClassicReaderTask(TagHandler tagHandler) {
+        this.tagHandler = tagHandler;
+    }
+
+    protected Void readMifareClassic(Tag... params) {
+
+        for(int i = 0, l = params.length; i < l; i++) {
+
+            Log.i(tagHandler.TAG, "AsyncTask reading MifareClassic tag " + i);
+
+            // Reads tagHandler.tag, not params[i], so every iteration uses the tag last stored in
+            // the handler.
+            MifareClassic mfc = MifareClassic.get(tagHandler.tag);
+            try {
+                mfc.connect();
+
+                int type = mfc.getType();
+                // Values -1 to 2 are MifareClassic TYPE_UNKNOWN, TYPE_CLASSIC, TYPE_PLUS and
+                // TYPE_PRO. Any other value leaves rfTechnology unchanged.
+                if(type == -1) {
+                    tagHandler.rfTechnology = "unknown";
+                } else if(type == 0) {
+                    tagHandler.rfTechnology = "Mifare classic";
+                } else if(type == 1) {
+                    tagHandler.rfTechnology = "Mifare Plus";
+                } else if(type == 2) {
+                    tagHandler.rfTechnology = "Mifare Pro";
+                }
+                mfc.close();
+                Log.i(tagHandler.TAG, "MifareClassic tag " + i + " rf_technology = " + tagHandler.rfTechnology);
+            } catch (IOException e) {
+                Log.e(tagHandler.TAG, "IO exception attempting to connect to MifareClassic tag");
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Tag... params) {
+        return readMifareClassic(params);
+    }
+}
