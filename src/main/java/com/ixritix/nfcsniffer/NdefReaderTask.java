@@ -26,7 +26,7 @@ public class NdefReaderTask extends AsyncTask<Tag, Void, String> {
 		 * length of the language code that precedes the text.
 		 */
 		String textEncoding = ((payload[0] & 0200) == 0) ? "UTF-8" : "UTF-16";
-		int languageCodeLength = payload[0] & 0063;
+		int languageCodeLength = payload[0] & 0077;
 
 		// Get the Text
 		return new String(payload, languageCodeLength + 1,

@@ -18,8 +18,8 @@ public class TagHandler {
     Context context;
     Tag tag = null;
     /**
-     * These fields are written by the reader tasks on background threads. Values from an earlier
-     * scan remain until overwritten.
+     * These fields are written by the reader tasks on background threads. handleIntent clears them
+     * at the start of each scan and waits for the tasks before it writes the row.
      */
     short sak;
     String atqa, tagType, serialNumber;
@@ -66,6 +66,9 @@ public class TagHandler {
     public void handleIntent(Intent intent) {
 
         Log.i(TAG, "Handling intent...");
+        sak = 0;
+        atqa = null;
+        rfTechnology = null;
 
         String action = intent.getAction();
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
@@ -85,9 +88,8 @@ public class TagHandler {
 
             // Attempt to read tag
             try {
-                // execute only starts the task, so this catch sees start failures, not errors
-                // raised while reading.
-                new NdefTagReaderTask(this).execute(tag);
+                // get waits for the read, so this catch also sees errors raised while reading.
+                new NdefTagReaderTask(this).execute(tag).get();
             } catch (Exception e) {
                 Toast.makeText(context, "Cannot Read From Tag.", Toast.LENGTH_LONG).show();
             }
@@ -127,22 +129,21 @@ public class TagHandler {
                 if (tech.contains("MifareClassic")) {
                     Log.i(TAG, "tech contains MifareClassic");
                     try {
-                        new MifareClassicReaderTask(this).execute(tag);
+                        new MifareClassicReaderTask(this).execute(tag).get();
                     } catch (Exception e) {
                         Log.e(TAG, "Error when reading tag");
                     }
                 } else if(tech.contains("NfcA")) {
                     Log.i(TAG, "tech contains NfcA");
                     try {
-                        new NfcATagReaderTask(this).execute(tag);
+                        new NfcATagReaderTask(this).execute(tag).get();
                     } catch (Exception e) {
                         Log.e(TAG, "Error when reading tag " + e);
                     }
                 }
             }
 
-            // atqa and sak are written by NfcATagReaderTask in the background. These lines log
-            // whatever the fields hold at this point.
+            // The reader tasks have finished, so these lines log this tag's atqa and sak.
             Log.i(TAG, "ACTION_TAG_DISCOVERED atqa=" + atqa);
             Log.i(TAG, "ACTION_TAG_DISCOVERED sak=" + sak);
 

@@ -1,0 +1,19 @@
+// Stand-in for the ads SDK's banner, which no registry here serves: an empty view that shows
+// no ad and logs each load it is asked for.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("AdView", "Ad requested");
+    }
+}
