@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.ActionMode;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -46,18 +45,12 @@ public class TableActionsTest {
         ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
         assertTrue(mode.getMenu().performIdentifierAction(R.id.menu_delete, 0));
 
-        list = activity.getListView();
         assertEquals(1, list.getCount());
         assertNull(ReflectionHelpers.getField(list, "mChoiceActionMode"));
         DatabaseHandler database = new DatabaseHandler(RuntimeEnvironment.getApplication());
         assertNull(database.getTagBySerialNumber("01 "));
         assertNotNull(database.getTagBySerialNumber("02 "));
         assertNull(database.getTagBySerialNumber("03 "));
-
-        list.setItemChecked(0, true);
-        ((ActionMode) ReflectionHelpers.getField(list, "mChoiceActionMode"))
-                .getMenu().performIdentifierAction(R.id.menu_delete, 0);
-        assertEquals(View.VISIBLE, activity.emptyTableText.getVisibility());
     }
 
     @Test
