@@ -20,7 +20,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public Cursor getAllTags() {
         // The returned cursor is left open for the caller. Table2Activity hands it to
-        // startManagingCursor.
+        // startManagingCursor and closes it at the next refresh.
         return this.getWritableDatabase().rawQuery("SELECT  * FROM nfcTag", null);
     }
 
@@ -50,6 +50,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     cursor.getInt(cursor.getColumnIndexOrThrow("num_counts"))
             );
         }
+        cursor.close();
 
         return nfcTag;
     }

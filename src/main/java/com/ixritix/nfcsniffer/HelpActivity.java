@@ -71,4 +71,10 @@ public class HelpActivity extends Activity {
         endSound = soundPool.load(this, R.raw.end, 1);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        soundPool.release();
+        super.onDestroy();
+    }
 }

@@ -24,9 +24,7 @@ class MifareClassicReaderTask extends AsyncTask<Tag, Void, Void> {
 
             Log.i(tagHandler.TAG, "AsyncTask reading MifareClassic tag " + i);
 
-            // Reads tagHandler.tag, not params[i], so every iteration uses the tag last stored in
-            // the handler.
-            MifareClassic mfc = MifareClassic.get(tagHandler.tag);
+            MifareClassic mfc = MifareClassic.get(params[i]);
             try {
                 mfc.connect();
 

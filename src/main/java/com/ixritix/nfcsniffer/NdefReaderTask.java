@@ -49,6 +49,11 @@ public class NdefReaderTask extends AsyncTask<Tag, Void, String> {
 		// The cached message is the one read at discovery, so no connect is needed.
 		NdefMessage ndefMessage = ndef.getCachedNdefMessage();
 
+		// An empty NDEF tag has no message.
+		if (ndefMessage == null) {
+			return storedString;
+		}
+
 		NdefRecord[] records = ndefMessage.getRecords();
 		for (NdefRecord ndefRecord : records) {
 			if (ndefRecord.getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_TEXT)) {

@@ -8,7 +8,7 @@ import android.util.Log;
 import java.io.IOException;
 
 /**
- * Connects to the handler's tag as NDEF and copies its NDEF type into rfTechnology.
+ * Connects to the given tag as NDEF and copies its NDEF type into rfTechnology.
  */
 class NdefTagReaderTask extends AsyncTask<Tag, Void, Void> {
 
@@ -24,8 +24,8 @@ class NdefTagReaderTask extends AsyncTask<Tag, Void, Void> {
 
             Log.i(tagHandler.TAG, "AsyncTask reading Ndef tag " + i);
 
-            // Uses tagHandler.tag, not params[i]. Ndef.get returns null for a tag without NDEF.
-            Ndef ndef = Ndef.get(tagHandler.tag);
+            // Ndef.get returns null for a tag without NDEF.
+            Ndef ndef = Ndef.get(params[i]);
             try {
                 ndef.connect();
 

@@ -24,8 +24,7 @@ class NfcATagReaderTask extends AsyncTask<Tag, Void, Void> {
 
             Log.i(tagHandler.TAG, "AsyncTask nfca reading tag " + i);
 
-            // Uses tagHandler.tag, not params[i].
-            NfcA nfcATag = NfcA.get(tagHandler.tag);
+            NfcA nfcATag = NfcA.get(params[i]);
             try {
                 nfcATag.connect();
 

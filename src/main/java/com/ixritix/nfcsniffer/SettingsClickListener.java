@@ -18,8 +18,7 @@ class SettingsClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent setnfc = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-        // The activity stays open. It is not set up again when the user returns, because onCreate
-        // does not rerun.
+        // The activity stays open. When the user returns with NFC on, onResume recreates it.
         table2Activity.startActivity(setnfc);
     }
 }

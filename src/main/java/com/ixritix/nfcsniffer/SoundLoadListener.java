@@ -15,9 +15,11 @@ class SoundLoadListener implements SoundPool.OnLoadCompleteListener{
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        // Set on the first completion of any sample, whatever its status, so the other samples may
+        // Set on the first successful load of any sample (status 0), so the other samples may
         // still be loading.
-        helpActivity.soundsLoaded = true;
+        if (status == 0) {
+            helpActivity.soundsLoaded = true;
+        }
     }
 
 }

@@ -98,9 +98,13 @@ public class Table2Activity extends ListActivity {
      * Reloads the entries of the table from the database.
      */
 	private void refreshTable() {
+		// The cursor of the previous refresh is released before a new one replaces it.
+		if (cursorAdapter != null) {
+			stopManagingCursor(cursorAdapter.getCursor());
+			cursorAdapter.getCursor().close();
+		}
 		Cursor cursor = databaseHandler.getAllTags();
-		// The activity closes and requeries this cursor along with its lifecycle. Each refresh
-		// adds another managed cursor.
+		// The activity closes and requeries this cursor along with its lifecycle.
 		startManagingCursor(cursor);
 
         Log.i(TAG, "cursor has " + cursor.getCount() + " rows.");
@@ -151,7 +155,7 @@ public class Table2Activity extends ListActivity {
 			finish();
 		} else if (!nfcAdapter.isEnabled()) {
 			// With NFC off nothing else is set up. tagHandler, the database and the list adapter
-			// stay null, which onResume checks.
+			// stay null until onResume finds NFC on and recreates the screen.
 			showNfcDisabledDialog();
 		} else {
             tagHandler = new TagHandler(this.getApplicationContext());
@@ -238,15 +242,20 @@ public class Table2Activity extends ListActivity {
     protected void onResume() {
         super.onResume();
 
-        // Nothing was set up when NFC is disabled
+        // Nothing was set up when NFC is disabled. Once it is on, e.g. back from the settings,
+        // the screen is created again and sets itself up.
         if (tagHandler == null) {
+            if (nfcAdapter.isEnabled()) {
+                recreate();
+            }
             return;
         }
 
-        // The intent that launched the activity is passed on, so a tag that started the app is
-        // recorded.
+        // The intent that launched the activity is passed on once, so a tag that started the app
+        // is recorded and later resumes find no action.
         Intent intent = getIntent();
         tagHandler.handleIntent(intent);
+        setIntent(new Intent());
         // Dispatch is enabled only while the activity is resumed. onPause disables it again.
         enableNfcForeground(this, nfcAdapter);
     }

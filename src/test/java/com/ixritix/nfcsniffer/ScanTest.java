@@ -19,6 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -46,6 +51,9 @@ public class ScanTest {
 
     @Test
     public void newTagIsStoredWithWhatTheReaderTasksReadAndShown() {
+        // The reader tasks start late, so a row written before they finish misses their values.
+        ScheduledExecutorService late = Executors.newSingleThreadScheduledExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> late.schedule(task, 200, TimeUnit.MILLISECONDS));
         scan(Tags.mifareClassic(ID));
 
         NfcTag row = stored(SERIAL);
@@ -88,11 +96,18 @@ public class ScanTest {
     public void tagThatStartsTheAppIsRecordedOnResume() {
         Intent launch = Tags.discovered(NfcAdapter.ACTION_NDEF_DISCOVERED,
                 Tags.ndefText(ID, "en", "hi")).setType("text/plain");
-        Robolectric.buildActivity(Table2Activity.class, launch).setup();
+        ActivityController<Table2Activity> launched =
+                Robolectric.buildActivity(Table2Activity.class, launch).setup();
 
         NfcTag row = stored(SERIAL);
         assertEquals("org.nfcforum.ndef.type2", row.getRfTechnology());
         assertEquals(1, row.getNumCounts());
+
+        launched.pause().resume();
+        launched.newIntent(Tags.discovered(NfcAdapter.ACTION_TAG_DISCOVERED,
+                Tags.mifareClassic(new byte[]{0x0A, 0x0B})));
+        launched.pause().resume();
+        assertEquals(1, stored(SERIAL).getNumCounts());
     }
 
     /** Keeps the text that NdefReaderTask hands on. */
@@ -118,7 +133,8 @@ public class ScanTest {
     }
 
     @Test
-    public void ndefReaderTaskHandsOnNullForTagWithoutNdef() throws Exception {
+    public void ndefReaderTaskHandsOnNullForTagWithoutNdefOrWithoutMessage() throws Exception {
         assertNull(read(Tags.mifareClassic(ID)));
+        assertNull(read(Tags.ndef(ID, null)));
     }
 }

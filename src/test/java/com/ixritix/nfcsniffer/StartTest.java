@@ -82,4 +82,21 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void nfcSwitchedOnInSettingsSetsTheTableUpOnReturn() {
+        Tags.nfc(false);
+        ActivityController<Table2Activity> controller =
+                Robolectric.buildActivity(Table2Activity.class).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
+                .performClick();
+
+        Tags.nfc(true);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(Tags.discovered(NfcAdapter.ACTION_TAG_DISCOVERED,
+                Tags.mifareClassic(new byte[]{0x01})));
+
+        assertEquals(1, controller.get().getListView().getCount());
+    }
 }

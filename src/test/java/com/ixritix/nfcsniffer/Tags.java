@@ -31,9 +31,13 @@ final class Tags {
 
     /** An NFC Forum type 2 tag whose NDEF message holds one text record. */
     static Tag ndefText(byte[] id, String languageCode, String text) {
+        return ndef(id, new NdefMessage(NdefRecord.createTextRecord(languageCode, text)));
+    }
+
+    /** An NFC Forum type 2 tag with the given NDEF message; null for an empty tag. */
+    static Tag ndef(byte[] id, NdefMessage message) {
         Bundle ndef = new Bundle();
-        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG,
-                new NdefMessage(NdefRecord.createTextRecord(languageCode, text)));
+        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, message);
         ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137);
         ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
         ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
