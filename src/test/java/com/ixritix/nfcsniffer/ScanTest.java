@@ -103,7 +103,6 @@ public class ScanTest {
         assertEquals("org.nfcforum.ndef.type2", row.getRfTechnology());
         assertEquals(1, row.getNumCounts());
 
-        launched.pause().resume();
         launched.newIntent(Tags.discovered(NfcAdapter.ACTION_TAG_DISCOVERED,
                 Tags.mifareClassic(new byte[]{0x0A, 0x0B})));
         launched.pause().resume();
