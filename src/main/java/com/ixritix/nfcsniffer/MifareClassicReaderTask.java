@@ -29,15 +29,14 @@ class MifareClassicReaderTask extends AsyncTask<Tag, Void, Void> {
                 mfc.connect();
 
                 int type = mfc.getType();
-                // Values -1 to 2 are MifareClassic TYPE_UNKNOWN, TYPE_CLASSIC, TYPE_PLUS and
-                // TYPE_PRO. Any other value leaves rfTechnology unchanged.
-                if(type == -1) {
+                // Any other type leaves rfTechnology unchanged.
+                if(type == MifareClassic.TYPE_UNKNOWN) {
                     tagHandler.rfTechnology = "unknown";
-                } else if(type == 0) {
+                } else if(type == MifareClassic.TYPE_CLASSIC) {
                     tagHandler.rfTechnology = "Mifare classic";
-                } else if(type == 1) {
+                } else if(type == MifareClassic.TYPE_PLUS) {
                     tagHandler.rfTechnology = "Mifare Plus";
-                } else if(type == 2) {
+                } else if(type == MifareClassic.TYPE_PRO) {
                     tagHandler.rfTechnology = "Mifare Pro";
                 }
                 mfc.close();
