@@ -117,7 +117,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Any version change discards every stored row instead of migrating it.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 		// Drop older table if existed
 		sqLiteDatabase.execSQL("DROP TABLE IF EXISTS nfcTag");
 	
