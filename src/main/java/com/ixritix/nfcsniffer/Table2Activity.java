@@ -76,8 +76,7 @@ public class Table2Activity extends ListActivity {
 	    Log.i(TAG, "deleteSelectedItems");
 	    // List positions map one-to-one to cursor rows because the adapter wraps this cursor
 	    // directly.
-	    SimpleCursorAdapter adapter = (SimpleCursorAdapter) getListAdapter();
-	    Cursor cursor = adapter.getCursor();
+	    Cursor cursor = cursorAdapter.getCursor();
 
         // for all checked items delete item
         for (int i = 0; i < getListView().getCount(); i++) {
@@ -128,7 +127,7 @@ public class Table2Activity extends ListActivity {
 
 		cursorAdapter = new SimpleCursorAdapter(this, R.layout.list_row, cursor, from, to);
 		setListAdapter(cursorAdapter);
-        ((SimpleCursorAdapter) getListAdapter()).notifyDataSetChanged();
+        cursorAdapter.notifyDataSetChanged();
 
         Log.i(TAG, "cursor has been set");
 	}
@@ -144,7 +143,7 @@ public class Table2Activity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.table_layout);
 
-        emptyTableText = (TextView) findViewById(R.id.empty_table_text);
+        emptyTableText = findViewById(R.id.empty_table_text);
 		emptyTableText.setVisibility(View.GONE);
 
         //check if the device supports NFC
@@ -174,7 +173,7 @@ public class Table2Activity extends ListActivity {
 			getListView().setMultiChoiceModeListener(new MultiChoiceCallback(this));
 			refreshTable();
             // Load ads
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
