@@ -36,14 +36,12 @@ public class NdefReaderTask extends AsyncTask<Tag, Void, String> {
 	protected String readNdefText(Tag... params) {
 
 		Tag tag = params[0];
-		String storedString = null;
 
 		Ndef ndef = Ndef.get(tag);
 
 		// NDEF is not supported by this Tag.
 		if (ndef == null) {
-			// Returns null for tags without NDEF.
-			return storedString;
+			return null;
 		}
 
 		// The cached message is the one read at discovery, so no connect is needed.
@@ -51,7 +49,7 @@ public class NdefReaderTask extends AsyncTask<Tag, Void, String> {
 
 		// An empty NDEF tag has no message.
 		if (ndefMessage == null) {
-			return storedString;
+			return null;
 		}
 
 		NdefRecord[] records = ndefMessage.getRecords();
@@ -67,12 +65,11 @@ public class NdefReaderTask extends AsyncTask<Tag, Void, String> {
 			}
 		}
 
-		return storedString;
+		return null;
 	}
 
 	protected void onNdefTextRead(String ndefText) {
 		// By default the result is dropped.
-		return;
 	}
 
 	@Override

@@ -29,8 +29,8 @@ class NdefTagReaderTask extends AsyncTask<Tag, Void, Void> {
             try {
                 ndef.connect();
 
-                Log.i(tagHandler.TAG, "Type: " + ndef.getType().toString());
-                Log.i(tagHandler.TAG, "Size: " + String.valueOf(ndef.getMaxSize()));
+                Log.i(tagHandler.TAG, "Type: " + ndef.getType());
+                Log.i(tagHandler.TAG, "Size: " + ndef.getMaxSize());
                 Log.i(tagHandler.TAG, "IsWritable: " + (ndef.isWritable() ? "True" : "False"));
 
                 // The NDEF type string replaces any rfTechnology set earlier for this scan.

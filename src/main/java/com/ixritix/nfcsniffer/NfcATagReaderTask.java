@@ -32,7 +32,7 @@ class NfcATagReaderTask extends AsyncTask<Tag, Void, Void> {
                 tagHandler.sak = nfcATag.getSak();
                 byte[] atqaBytes = nfcATag.getAtqa();
                 String atqaString = "";
-                for(Byte atqaByte : atqaBytes) {
+                for(byte atqaByte : atqaBytes) {
                     // Example: ATQA bytes 04 00 become "04 00 " (uppercase hex with a trailing
                     // space).
                     atqaString += String.format("%02X ", atqaByte);
