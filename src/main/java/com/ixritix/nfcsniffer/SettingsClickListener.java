@@ -17,8 +17,8 @@ class SettingsClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent setnfc = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+        Intent settingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         // The activity stays open. When the user returns with NFC on, onResume recreates it.
-        table2Activity.startActivity(setnfc);
+        table2Activity.startActivity(settingsIntent);
     }
 }

@@ -120,10 +120,10 @@ public class TagHandler {
 
             Log.i(TAG, "serial_number = " + serialNumber);
 
-            String[] technologyClass = tag.getTechList();
+            String[] techList = tag.getTechList();
 
 
-            for(String tech : technologyClass) {
+            for(String tech : techList) {
                 // Each tech entry is checked separately, so a tag listing both MifareClassic and
                 // NfcA starts both tasks.
                 if (tech.contains("MifareClassic")) {
